@@ -1,0 +1,5 @@
+package com.rensatra.tick.Beans;
+
+public class ContractBean
+{
+}

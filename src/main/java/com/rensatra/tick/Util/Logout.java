@@ -1,0 +1,6 @@
+package com.rensatra.tick.Util;
+
+public interface Logout
+{
+	void logout();
+}

@@ -1,0 +1,6 @@
+package com.rensatra.tick.Util;
+
+public interface ReloginResult
+{
+	void reloginResult(String result);
+}

@@ -6,8 +6,9 @@
  *   java stubs/TickServer.java [port] [data folder]     (defaults: 8080, stubs)
  *
  * Paths (the last segment of the request's path; parameters as the app sends them):
- *   LoginServlet, ReloginServlet  userid, password: a new session, or identifier 1 and an empty
- *                                 FeedSessionID while the user holds a live one
+ *   LoginServlet, ReloginServlet  userid, and password in a POSTed form: a new session, or
+ *                                 identifier 1 and an empty FeedSessionID while the user holds a
+ *                                 live one
  *   pingPong                      SESSION_ID: ENDUP for a session it does not hold, else the texts
  *                                 queued for it joined by "<>", "logout" (which ends it) or PONG
  *   LogOut                        SESSION_ID: ends the session, answers logout
@@ -115,7 +116,10 @@ public class TickServer
 	{
 		Map<String, String> query = new HashMap<String, String>();
 		String raw = exchange.getRequestURI().getRawQuery();
-		for (String pair : raw == null ? new String[0] : raw.split("&"))
+		// A password only counts in a POSTed form, never in the URL
+		String pairs = (raw == null ? "" : raw.replaceAll("(^|&)password=[^&]*", "")) + "&"
+				+ new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+		for (String pair : pairs.split("&"))
 		{
 			String[] kv = pair.split("=", 2);
 			query.put(URLDecoder.decode(kv[0], "UTF-8"), kv.length > 1 ? URLDecoder.decode(kv[1], "UTF-8") : "");

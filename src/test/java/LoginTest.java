@@ -46,8 +46,10 @@ public class LoginTest extends TickTesting
 	{
 		assertRefused("Invalid user ID or password!", "ali", "wrong");
 
-		get("LoginServlet?userid=sara&password=secret2");
-		assertRefused("Either your previous session is not expired yet (re-try after few seconds) or you are already logged in!", "sara", "secret2");
+		// ali's session, held by another device
+		login();
+		Logs.setStaticVariablesEmpty();
+		assertRefused("Either your previous session is not expired yet (re-try after few seconds) or you are already logged in!", "ali", "secret1");
 
 		AppConfig.serverURL = "http://localhost:1/";
 		assertRefused("Server is not responding. Please try again later!", "ali", "secret1");

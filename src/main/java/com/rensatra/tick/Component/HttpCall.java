@@ -10,13 +10,14 @@ import com.rensatra.tick.Util.Utilities;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
 /**
- * GETs the URL it is given and hands the reply's body to the CallReturn on the main thread. A
- * failure is handed on as "NoInterNet" (no network), "IOException" (server unreachable or failing)
- * or "Exception" (anything else).
+ * GETs the URL it is given, or POSTs the form given after it, and hands the reply's body to the
+ * CallReturn on the main thread. A failure is handed on as "NoInterNet" (no network),
+ * "IOException" (server unreachable or failing) or "Exception" (anything else).
  */
 public class HttpCall extends AsyncTask<String, Void, String>
 {
@@ -40,6 +41,15 @@ public class HttpCall extends AsyncTask<String, Void, String>
 				return "NoInterNet";
 			}
 			HttpURLConnection connection = (HttpURLConnection) new URL(params[0]).openConnection();
+			if (params.length > 1)
+			{
+				connection.setDoOutput(true);
+				connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+				try (OutputStream out = connection.getOutputStream())
+				{
+					out.write(params[1].getBytes("UTF-8"));
+				}
+			}
 			try (InputStream in = connection.getInputStream())
 			{
 				return new String(in.readAllBytes(), "UTF-8");

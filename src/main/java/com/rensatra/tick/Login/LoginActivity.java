@@ -47,10 +47,9 @@ public class LoginActivity extends Activity {
 			call.execute(AppConfig.serverURL
 					+ "LoginServlet?FromActivity=LoginActivity"
 					+ "&userid=" + URLEncoder.encode(userName, "UTF-8")
-					+ "&password=" + URLEncoder.encode(password, "UTF-8")
 					+ "&OSType=android&ClientVersion=5.5"
 					+ "&deviceuseragent=" + URLEncoder.encode(Logs.DeviceUserAgent, "UTF-8")
-					+ "&isReLogin=false");
+					+ "&isReLogin=false", "password=" + URLEncoder.encode(password, "UTF-8"));
 		} catch (Exception e) {
 			Utilities.handleException(e);
 		}

@@ -69,7 +69,7 @@ public class PingPongCallResultProcess implements CallReturn,ReloginResult,Logou
 			String date = URLEncoder.encode(userDate,"UTF-8");
 			String sessionId = URLEncoder.encode(Logs.FeedSessionID,"UTF-8");
 			String fromActivity = URLEncoder.encode("LogoutActivity","UTF-8");
-	    String url = AppConfig.serverURL + "LogOut?FromActivity="+ fromActivity + "&date="+ date +"&userid="+Logs.Username+ "&SESSION_ID="+ sessionId;
+	    String url = AppConfig.serverURL + "LogOut?FromActivity="+ fromActivity + "&date="+ date +"&userid="+URLEncoder.encode(Logs.Username,"UTF-8")+ "&SESSION_ID="+ sessionId;
 			httpCall.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, url);
 		}
 		catch(Exception e)
@@ -250,7 +250,7 @@ public class PingPongCallResultProcess implements CallReturn,ReloginResult,Logou
   						// Escaped backticks are literal, so this splits on "``". Fields are read
   						// as time``type``message, each trimmed.
   						String arr[] = result[i].split("\\``", -1);
-  						if(arr.length >= 2)
+  						if(arr.length >= 3)
   						{	
   							MessageBean bean = new MessageBean();
   							bean.setTime(arr[0].trim());

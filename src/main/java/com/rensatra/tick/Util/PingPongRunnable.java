@@ -50,7 +50,7 @@ public class PingPongRunnable implements Runnable
   			String abc = URLEncoder.encode(date.toString(),"UTF-8");
   			String sessionId = URLEncoder.encode(Logs.FeedSessionID,"UTF-8");
   			String fromActivity= URLEncoder.encode("PingPongRunnable","UTF-8");			
-  	    String url = AppConfig.serverURL+ "pingPong?FromActivity="+ fromActivity + "&abc="+ abc + "&frompage=order&userid="+Logs.Username +"&usercode="+ Logs.UserCode +"&SESSION_ID="+ sessionId;
+  	    String url = AppConfig.serverURL+ "pingPong?FromActivity="+ fromActivity + "&abc="+ abc + "&frompage=order&userid="+URLEncoder.encode(Logs.Username,"UTF-8") +"&usercode="+ Logs.UserCode +"&SESSION_ID="+ sessionId;
   			pingPongCall.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, url);
   			System.out.println("Ping Pong Runnable : Ping Pong Activity: " + date);
       }

@@ -115,9 +115,9 @@ public class Utilities {
 
 			call.execute(AppConfig.serverURL
 					+ "ReloginServlet?FromActivity=UtilitiesClassReloginServlet"
-					+ "&userid=" + userName + "&password=" + password
+					+ "&userid=" + userName
 					+ "&OSType=android&ClientVersion=5.5"
-					+ "&deviceuseragent=" + userAgent + "&isReLogin=true");
+					+ "&deviceuseragent=" + userAgent + "&isReLogin=true", "password=" + password);
 
 		} catch (Exception e) {
 			Utilities.println(e);

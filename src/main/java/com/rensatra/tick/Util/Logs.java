@@ -84,24 +84,24 @@ public class Logs
    */
   public static void number_format()
 	{
-		NumberFormat N_F = NumberFormat.getInstance();
-		double NoDigit = 1234567.6780;
+		NumberFormat numberFormat = NumberFormat.getInstance();
+		double number = 1234567.6780;
     System.out.println("Default format: "
-        + N_F.format(NoDigit));
-    N_F.setMaximumFractionDigits(4);
-    N_F.setMinimumFractionDigits(1);
+        + numberFormat.format(number));
+    numberFormat.setMaximumFractionDigits(4);
+    numberFormat.setMinimumFractionDigits(1);
     System.out.println("With 0 decimal place: "
-        + N_F.format(1234567.0));
+        + numberFormat.format(1234567.0));
     System.out.println("With 1 decimal place: "
-        + N_F.format(1234567.6));
+        + numberFormat.format(1234567.6));
     System.out.println("With 2 decimal place: "
-        + N_F.format(1234567.63));
+        + numberFormat.format(1234567.63));
     System.out.println("With 3 decimal place: "
-        + N_F.format(1234567.634));
+        + numberFormat.format(1234567.634));
     System.out.println("With 4 decimal place: "
-        + N_F.format(1234567.6345));
+        + numberFormat.format(1234567.6345));
     System.out.println("With 5 decimal place: "
-        + N_F.format(1234567.63452));
+        + numberFormat.format(1234567.63452));
 	}
   /**
    * Reconfigures the shared instance on every call, so all holders of it show 0 to 4 fraction

@@ -47,10 +47,10 @@ public class PingPongRunnable implements Runnable
       else
       {
   			Date date = Calendar.getInstance().getTime();
-  			String abc = URLEncoder.encode(date.toString(),"UTF-8");
+  			String encodedDate = URLEncoder.encode(date.toString(),"UTF-8");
   			String sessionId = URLEncoder.encode(Logs.FeedSessionID,"UTF-8");
   			String fromActivity= URLEncoder.encode("PingPongRunnable","UTF-8");			
-  	    String url = AppConfig.serverURL+ "pingPong?FromActivity="+ fromActivity + "&abc="+ abc + "&frompage=order&userid="+URLEncoder.encode(Logs.Username,"UTF-8") +"&usercode="+ Logs.UserCode +"&SESSION_ID="+ sessionId;
+  	    String url = AppConfig.serverURL+ "pingPong?FromActivity="+ fromActivity + "&abc="+ encodedDate + "&frompage=order&userid="+URLEncoder.encode(Logs.Username,"UTF-8") +"&usercode="+ Logs.UserCode +"&SESSION_ID="+ sessionId;
   			pingPongCall.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, url);
   			System.out.println("Ping Pong Runnable : Ping Pong Activity: " + date);
       }

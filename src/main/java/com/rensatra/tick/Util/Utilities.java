@@ -79,10 +79,10 @@ public class Utilities {
 	public static void setLoginDateTime() {
 		int hours, minutes, seconds;
 
-		Calendar calendertest = Calendar.getInstance();
-		hours = calendertest.get(calendertest.HOUR_OF_DAY);
-		minutes = calendertest.get(calendertest.MINUTE);
-		seconds = calendertest.get(calendertest.SECOND);
+		Calendar calendar = Calendar.getInstance();
+		hours = calendar.get(Calendar.HOUR_OF_DAY);
+		minutes = calendar.get(Calendar.MINUTE);
+		seconds = calendar.get(Calendar.SECOND);
 
 		Logs.LoginDateTime = Calendar.getInstance().getTime();
 
@@ -144,10 +144,10 @@ public class Utilities {
 		Logout logout;
 		ReloginResult reloginResult;
 
-		public LoginValidation(Context context, Logout logout,ReloginResult reloginResult2) {
+		public LoginValidation(Context context, Logout logout,ReloginResult reloginResult) {
 			this.ActivityContext = context;
 			this.logout=logout;
-			this.reloginResult=reloginResult2;
+			this.reloginResult=reloginResult;
 		}
 
 		@Override
@@ -266,10 +266,10 @@ public class Utilities {
 		Context ActivityContext;
 		Logout logout;
 		ReloginResult reloginResult;
-		public LoginResultProcess(Context context, Logout logout, ReloginResult reloginResult2) {
+		public LoginResultProcess(Context context, Logout logout, ReloginResult reloginResult) {
 			this.ActivityContext = context;
 			this.logout=logout;
-			this.reloginResult= reloginResult2;
+			this.reloginResult= reloginResult;
 		}
 
 		public String onCallCompleted(final String result) {

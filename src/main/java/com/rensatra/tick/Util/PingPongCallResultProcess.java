@@ -160,7 +160,7 @@ public class PingPongCallResultProcess implements CallReturn,ReloginResult,Logou
 	      	}
 				else if(Logs.isAlertDialogToShow && !Logs.isReLoginInProgress)
 				{
-					AlertDialog.Builder builder = new AlertDialog.Builder(Logs.globalContext, 4);
+					AlertDialog.Builder builder = new AlertDialog.Builder(Logs.globalContext, AlertDialog.THEME_DEVICE_DEFAULT_DARK);
 					builder.setMessage("").setTitle("Message").setIcon(R.drawable.message);
 		    	
 		    	builder.setPositiveButton("Re-Login", new DialogInterface.OnClickListener()
@@ -303,7 +303,7 @@ public class PingPongCallResultProcess implements CallReturn,ReloginResult,Logou
 	{
 		dismissProgressDialog();
   	updateOnline();
-		progressDialog = new ProgressDialog(Logs.globalContext, 4);
+		progressDialog = new ProgressDialog(Logs.globalContext, AlertDialog.THEME_DEVICE_DEFAULT_DARK);
 		progressDialog.setMessage("Re-establishing the session...");
 		progressDialog.setCancelable(false);
 		progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
@@ -350,7 +350,7 @@ public class PingPongCallResultProcess implements CallReturn,ReloginResult,Logou
 			// Forces the attempt limit, so later ENDUP pings go to the dialog path rather than
 			// auto re-login. The OK button does not reset isAlertDialogToShow.
 			Logs.reLoginAttemptsCount = 5;
-			AlertDialog.Builder builder = new AlertDialog.Builder(Logs.globalContext, 4);
+			AlertDialog.Builder builder = new AlertDialog.Builder(Logs.globalContext, AlertDialog.THEME_DEVICE_DEFAULT_DARK);
     	builder.setMessage("").setTitle("Message").setIcon(R.drawable.message);
     	builder.setPositiveButton("OK", new DialogInterface.OnClickListener()
       {

@@ -46,14 +46,14 @@ public class PingPongCallResultProcess implements CallReturn,ReloginResult,Logou
   public void update()
   {
 	  // context must be a HomeActivity, or this cast throws.
-	  TextView internetStatusTextView = (TextView)((HomeActivity) context).findViewById(R.id.internetStatus);
+	  TextView internetStatusTextView = ((HomeActivity) context).findViewById(R.id.internetStatus);
 	  internetStatusTextView.setText("OFFLINE");
 	  internetStatusTextView.setTextColor(context.getResources().getColor(R.color.red));
   }
   
   public void updateOnline()
   {
-	  TextView internetStatusTextView = (TextView)((HomeActivity) context).findViewById(R.id.internetStatus);
+	  TextView internetStatusTextView = ((HomeActivity) context).findViewById(R.id.internetStatus);
 	  internetStatusTextView.setText("ONLINE");
 	  internetStatusTextView.setTextColor(context.getResources().getColor(R.color.green));
 	  

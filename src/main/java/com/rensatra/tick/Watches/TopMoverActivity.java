@@ -24,7 +24,7 @@ public class TopMoverActivity extends ListActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_watch);
 
-		listView = (ListView) findViewById(android.R.id.list);
+		listView = findViewById(android.R.id.list);
 		final String[] watchesDetails = new String[] {
 				"Volume Leaders",
 				"Gainers by Price",
@@ -39,7 +39,7 @@ public class TopMoverActivity extends ListActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View itemView,
 					int position, long id) {
-				TextView marketNameView = (TextView) itemView.findViewById(R.id.marketName);
+				TextView marketNameView = itemView.findViewById(R.id.marketName);
 				String moverName = marketNameView.getText().toString();
 				Intent intent = new Intent(TopMoverActivity.this,
 						Top_Mover_Watch_Activity.class);

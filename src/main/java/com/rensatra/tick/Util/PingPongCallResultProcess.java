@@ -33,7 +33,6 @@ public class PingPongCallResultProcess implements CallReturn,ReloginResult,Logou
 	private Logout logout;
 	private Utilities utilities = new Utilities();
 	private AlertDialog dialog;
-	private HomeActivity homeActivity = new HomeActivity();
 	private ProgressDialog progressDialog;
 	private Handler handler;
   public PingPongCallResultProcess(Context context,Logout logout, Handler handler)
@@ -130,7 +129,6 @@ public class PingPongCallResultProcess implements CallReturn,ReloginResult,Logou
 		else  if(output.contains("ENDUP"))
 		{
 			Utilities.println("PingPongCallResultProcess ENDUP"); 
-      Utilities.println("PingPongCallResultProcess ENDUP");    
 			SimpleDateFormat sdf = new SimpleDateFormat("MM/dd/yyyy");
       String todayDate = sdf.format(Calendar.getInstance().getTime());
 			// Only equal when firstLoginDate was stored in this same MM/dd/yyyy form. On a new day
